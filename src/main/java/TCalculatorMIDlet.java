@@ -224,7 +224,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 		// fieldName is updated before each field is read, so the error form names the field whose
 		// text failed to parse.
 		String fieldName = "";
-		a currentSum, currentRate;
+		Decimal currentSum, currentRate;
 		try {
             long startTime = System.currentTimeMillis();
 			form = new Form("Результат");
@@ -233,8 +233,8 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 			// refills the fields with it, even when the text was rejected.
 			rate = rateField.getString();
 			form.append("Процентная ставка " + rate + "% годовых\n");
-			currentRate = new a(PRECISION, rate);
-			currentRate.byte_(new a(PRECISION, "1200"));
+			currentRate = new Decimal(PRECISION, rate);
+			currentRate.divide(new Decimal(PRECISION, "1200"));
 
 			fieldName = periodField.getLabel();
 			periodMonths = periodField.getString();
@@ -244,102 +244,102 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 				throw new Exception(""); //задать сообщение
 			}
 			form.append("Срок кредита " + period + " месяцев\n");
-			a totalPayment = null;
+			Decimal totalPayment = null;
 			switch(paymentMode) {
 				case 1:
 					fieldName = sumField.getLabel();
 					creditSum = sumField.getString();
 					form.append("Сумма кредита " +
 										creditSum + "\n");
-					currentSum = new a(PRECISION, creditSum);
-					a rateFactor = new a(currentRate);
-					a one = new a(PRECISION, "1");
-					rateFactor.char_(one);
-					a e = new a(rateFactor);
+					currentSum = new Decimal(PRECISION, creditSum);
+					Decimal rateFactor = new Decimal(currentRate);
+					Decimal one = new Decimal(PRECISION, "1");
+					rateFactor.add(one);
+					Decimal e = new Decimal(rateFactor);
 					// The loop runs period - 1 times. For a period of 1 it does not run, and e
 					// stays a copy of rateFactor.
 					for (int i = 1; i < period; i++) {
-						e.goto__2(rateFactor);
+						e.multiply(rateFactor);
 					}
-					a c = new a(one);
-					c.byte_(e);
-                    one.case__2(c);
+					Decimal c = new Decimal(one);
+					c.divide(e);
+                    one.subtract(c);
 					
-					a currentPayment = new a(currentSum);
-					currentPayment.goto__2(currentRate);
-					currentPayment.byte_(one);
+					Decimal currentPayment = new Decimal(currentSum);
+					currentPayment.multiply(currentRate);
+					currentPayment.divide(one);
 					form.append("Ежемесячный платеж " +
 						formatValue(currentPayment) +
 						"\n");
-					totalPayment = new a(PRECISION,
+					totalPayment = new Decimal(PRECISION,
 											Integer.toString(period));
-					totalPayment.goto__2(currentPayment);
+					totalPayment.multiply(currentPayment);
 					break;
 				case 2:
 					fieldName = monthlyField.getLabel();
 					monthlyPayment = monthlyField.getString();
 					form.append("Ежемесячный платеж " +
 						monthlyPayment + "\n");
-					currentPayment = new a(PRECISION,
+					currentPayment = new Decimal(PRECISION,
 											monthlyPayment);
 
-					a r = new a(currentRate);
-					a q = new a(PRECISION, "1");
-					r.char_(q);
-					a f = new a(r);
+					Decimal r = new Decimal(currentRate);
+					Decimal q = new Decimal(PRECISION, "1");
+					r.add(q);
+					Decimal f = new Decimal(r);
 					// As in the payment branch, this runs period - 1 times, so f equals r when the
 					// period is 1.
 					for (int i = 1; i < period; i++) {
-						f.goto__2(r);
+						f.multiply(r);
 					}
-					a s = new a(q);
-					s.byte_(f);
-					q.case__2(s);
+					Decimal s = new Decimal(q);
+					s.divide(f);
+					q.subtract(s);
 
-					q.goto__2(currentPayment);
-					q.byte_(currentRate);
+					q.multiply(currentPayment);
+					q.divide(currentRate);
 					
-					q.byte__2();
+					q.truncate();
 					
-					currentSum = new a(q);
+					currentSum = new Decimal(q);
 					form.append("Сумма кредита " +
-										currentSum.a(PRECISION, 1) + "\n");
-					totalPayment = new a(PRECISION,
+										currentSum.format(PRECISION, 1) + "\n");
+					totalPayment = new Decimal(PRECISION,
 										Integer.toString(period));
-					totalPayment.goto__2(currentPayment);
+					totalPayment.multiply(currentPayment);
 					break;
 				default:
 					fieldName = sumField.getLabel();
 					creditSum = sumField.getString();
 					form.append("Сумма кредита " +
 										creditSum + "\n");
-					currentSum = new a(PRECISION, creditSum);
-					a currentSumBack = new a(currentSum);
-					currentSumBack.byte_(
-							new a(PRECISION, Integer.toString(period)));
-					totalPayment = new a(PRECISION, "0");
+					currentSum = new Decimal(PRECISION, creditSum);
+					Decimal currentSumBack = new Decimal(currentSum);
+					currentSumBack.divide(
+							new Decimal(PRECISION, Integer.toString(period)));
+					totalPayment = new Decimal(PRECISION, "0");
 					// periodRemain counts down from period to 1. For a period of 6, the values are
 					// 6, 5, 4, 3, 2, 1.
 					for (int i = 1; i <= period; i++) {
-						a payment = new a(currentRate);
-						a periodRemain = new a(PRECISION,
+						Decimal payment = new Decimal(currentRate);
+						Decimal periodRemain = new Decimal(PRECISION,
 												Integer.toString(period - i + 1));
-						payment.goto__2(periodRemain);
-						payment.goto__2(currentSumBack);
-						payment.char_(currentSumBack);
-						totalPayment.char_(payment);
+						payment.multiply(periodRemain);
+						payment.multiply(currentSumBack);
+						payment.add(currentSumBack);
+						totalPayment.add(payment);
 						form.append("Платеж " + i +": " +
 								formatValue(payment) + "\n");
 					}
 			}
 			form.append("Всего к выплате " +
 					formatValue(totalPayment) + "\n");
-			a overPayment = new a(totalPayment);
-			overPayment.case__2(currentSum);
-			a overPaymentPercent = new a(overPayment);
-			overPaymentPercent.byte_(currentSum);
-			overPaymentPercent.goto__2(
-									new a(PRECISION, "100"));
+			Decimal overPayment = new Decimal(totalPayment);
+			overPayment.subtract(currentSum);
+			Decimal overPaymentPercent = new Decimal(overPayment);
+			overPaymentPercent.divide(currentSum);
+			overPaymentPercent.multiply(
+									new Decimal(PRECISION, "100"));
 			form.append("Переплата " +
 					formatValue(overPayment) + " (" +
 					formatValue(overPaymentPercent) + "%)\n");
@@ -388,11 +388,11 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 	 * Keeps two characters after the point without rounding. For example, "1234.5678" becomes
 	 * "1234.56". A string without a point, or starting with one, is returned whole.
 	 */
-	private String formatValue(a n) {
-		String result = n.a(PRECISION, 1);
+	private String formatValue(Decimal n) {
+		String result = n.format(PRECISION, 1);
 		int fractionIndex = result.indexOf('.');
 		if (fractionIndex > 0) {
-			result = result.substring(0, fractionIndex + 3);
+			result = result.substring(0, Math.min(fractionIndex + 3, result.length()));
 		}
 		return result;
 	}
