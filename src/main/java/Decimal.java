@@ -111,16 +111,22 @@ public class Decimal {
 		int i;
 		int flag;
 		if( isZero() && value.isZero() ) return 0;
+		// A zero's exponent says nothing, so only the other value's sign decides.
+		if( isZero() ) return 1+value.sign;
+		if( value.isZero() ) return 2-sign;
 		if( sign == 1 && value.sign == 0 ) return 1;
 		if( sign == 0 && value.sign == 1 ) return 2;
-		if( exponent < value.exponent ) return 1;
-		if( exponent > value.exponent ) return 2;
+		// The signs are equal here; between two negatives the larger magnitude is the smaller.
+		if( exponent < value.exponent ) return 1+sign;
+		if( exponent > value.exponent ) return 2-sign;
 		if( precision > value.precision ) i = value.precision; else i = 
 				precision;
 		flag = 0;
-		// A borrow out of the digit-by-digit subtraction means this is the smaller.
+		// A borrow out of the digit-by-digit subtraction means this is the smaller; negatives
+		// subtract the other way round.
 		for( int j=i-1; j>=0; j-- ) {
-			flag = digits[j]-value.digits[j]-flag;
+			if( sign == 0 ) flag = digits[j]-value.digits[j]-flag;
+			else flag = value.digits[j]-digits[j]-flag;
 			if( flag < 0 ) flag = 1; else flag = 0;
 		}
 		if( flag == 0 ) return 2;
@@ -589,8 +595,15 @@ public class Decimal {
 			l1.divide( j );
 			k++;
 		}
+		// Values below 0.5 are doubled instead, with k going negative: 0.01 becomes 0.64 with
+		// k=-6. Close to zero the series would converge too slowly.
+		while( !l1.isZero() && l1.compareTo( half ) == 1 ) {
+			l1.multiply( j );
+			k--;
+		}
 		j = buildTable( l1 );
 		for( i=0; i<k; i++ ) j.subtract( l3 );
+		for( i=k; i<0; i++ ) j.add( l3 );
 		if( s != 0 ) {
 			l2.divide( j );
 			copyFrom( l2 );
@@ -599,13 +612,14 @@ public class Decimal {
 		}
 	}
 
-	//  Replace this value by its log-base-10.
+	//  Replace this value by its log-base-10.  Zero has none and stays as it is.
 
 	public void log10() {
 
 		int j,s;
 		Decimal target,local0,local1,local2,local3;
 
+		if( isZero() ) return;
 		target = new Decimal( precision );
 		local1 = new Decimal( this );
 		local2 = new Decimal( precision, "1" );
@@ -718,7 +732,8 @@ public class Decimal {
 		} else if( value.compareTo( e ) == 0 ) { 
 		} else { 
 			// The fractional part of the exponent decides the method. A whole number uses repeated
-			// multiplication, n-1 times, so 3 gives x*x*x; anything else uses exp(value*ln x).
+			// multiplication, n-1 times, so 3 gives x*x*x, and a negative one then takes the
+			// reciprocal; anything else uses exp(value*ln x).
 			zrl.normalize();
 			if( zrl.isZero() ) {
 				zrl.copyFrom( value );
@@ -728,6 +743,10 @@ public class Decimal {
 				while( zrl.compareTo( e ) == 2 ) {
 					multiply( helper );
 					zrl.subtract( e );
+				}
+				if( value.sign == 1 ) {
+					e.divide( this );
+					copyFrom( e );
 				}
 			} else {
 				log2();

@@ -29,7 +29,8 @@ public class DecimalTest {
 			cot.computeSeries();
 			assertNear(1 / Math.tan(x), cot);
 		}
-		String[] values = {"0.25", "3"};
+		// 0.01 is doubled up to 0.64 before the logarithm's series.
+		String[] values = {"0.01", "0.25", "3"};
 		for (int i = 0; i < values.length; i++) {
 			double x = Double.parseDouble(values[i]);
 			Decimal exp = d("-" + values[i]);
@@ -53,6 +54,9 @@ public class DecimalTest {
 			Decimal power = d(values[i]);
 			power.power(d("1.5"));
 			assertNear(Math.pow(x, 1.5), power);
+			Decimal reciprocal = d(values[i]);
+			reciprocal.power(d("-2"));
+			assertNear(Math.pow(x, -2), reciprocal);
 		}
 		Decimal degrees = d("1");
 		degrees.toDegrees();
@@ -60,6 +64,18 @@ public class DecimalTest {
 		Decimal radians = d("90");
 		radians.toRadians();
 		assertNear(Math.PI / 2, radians);
+	}
+
+	@Test(timeout = 10000)
+	public void compareToAndLog10OfZero() {
+		assertEquals(1, d("-5").compareTo(d("-3")));
+		assertEquals(2, d("-3").compareTo(d("-5")));
+		assertEquals(1, d("0").compareTo(d("0.05")));
+		assertEquals(2, d("0").compareTo(d("-0.05")));
+		assertEquals(0, d("0").compareTo(d("0")));
+		Decimal zero = d("0");
+		zero.log10();
+		assertTrue(zero.isZero());
 	}
 
 	@Test
