@@ -18,10 +18,10 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 	 * выбор рассчитываемой величины, экран параметров
 	 * и экран результата.
 	 */
-	public static final int STATE_ONE = 1;
-	public static final int STATE_TWO = 2;
-	public static final int STATE_THREE = 3;
-	public static final int STATE_FOUR = 4;
+	public static final int STATE_MAIN = 1;
+	public static final int STATE_SETTINGS = 2;
+	public static final int STATE_PARAMS = 3;
+	public static final int STATE_RESULT = 4;
 
 	private Display display;
     /**
@@ -32,7 +32,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
             (System.getProperty("microedition.profiles").indexOf("2") > 0);
 	/**
 	 * showAbout and the error form leave screenState unchanged, so Back from them returns to the
-	 * screen shown before them. From STATE_FOUR, Back runs showResult again on the same fields.
+	 * screen shown before them. From STATE_RESULT, Back runs showResult again on the same fields.
 	 */
 	private int screenState;
 
@@ -83,7 +83,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 	public void commandAction(Command cmd, Displayable s) {
 		if (cmd == calcCommand) {
 			switch(screenState) {
-				case STATE_ONE:
+				case STATE_MAIN:
 					if (list.getSelectedIndex() == 0) {
 						showSettingsList();
 					} else {
@@ -91,7 +91,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 						showParams();
 					}
 					break;
-				case STATE_TWO:
+				case STATE_SETTINGS:
 					// Index 0 is "Ежемесячный платеж", which gives mode 1. Index 1 is "Сумма
 					// кредита", which gives mode 2.
 					if (list.getSelectedIndex() == 0) {
@@ -101,22 +101,22 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 					}
 					showParams();
 					break;
-				case STATE_THREE:
+				case STATE_PARAMS:
 					showResult();
 					break;
-				// STATE_FOUR: the calc command on the result screen returns to the main list.
+				// STATE_RESULT: the calc command on the result screen returns to the main list.
 				default:
 					showMain();
 			}
 		} else if (cmd == backCommand) {
 			switch(screenState) {
-				case STATE_TWO:
+				case STATE_SETTINGS:
 					showSettingsList();
 					break;
-				case STATE_THREE:
+				case STATE_PARAMS:
 					showParams();
 					break;
-				case STATE_FOUR:
+				case STATE_RESULT:
 					showResult();
 					break;
 				default:
@@ -188,7 +188,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 		form.addCommand(aboutCommand);
 		form.addCommand(exitCommand);
 		form.setCommandListener(this);
-		screenState = STATE_THREE;
+		screenState = STATE_PARAMS;
 		display.setCurrent(form);
 	}
 
@@ -208,7 +208,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 		// menu command.
 		if (midp2) list.setSelectCommand(calcCommand);
 		list.setCommandListener(this);
-		screenState = STATE_ONE;
+		screenState = STATE_MAIN;
 		display.setCurrent(list);
 	}
 
@@ -351,7 +351,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 			form.addCommand(aboutCommand);
 			form.addCommand(exitCommand);
 			form.setCommandListener(this);
-			screenState = STATE_FOUR;
+			screenState = STATE_RESULT;
 			display.setCurrent(form);
 		} catch (Exception e) {
 			form = new Form("Ошибка");
@@ -380,7 +380,7 @@ public class TCalculatorMIDlet extends MIDlet implements CommandListener {
 		}
 		if (midp2) list.setSelectCommand(calcCommand);
 		list.setCommandListener(this);
-		screenState = STATE_TWO;
+		screenState = STATE_SETTINGS;
 		display.setCurrent(list);
 	}
 
