@@ -25,9 +25,9 @@ public class Decimal {
 	private int precision;
 	private int spare;
 
-	//  Divide the result of reduceAngle() by the result of computeSeriesAlt().
+	//  Cotangent: divide the result of reduceAngle() by the result of computeSeriesAlt().
 
-	public void computeSeries() {		
+	public void cot() {		
 		// The copy is taken first because reduceAngle overwrites this.
 		Decimal copy = new Decimal(this);		
 		reduceAngle();	 
@@ -133,8 +133,8 @@ public class Decimal {
 		return 1;
 	}
 
-	//  Reduce the value to a fraction of PI and evaluate it with seriesA or
-	//  seriesB, depending on the quarter the fraction falls into.
+	//  Reduce the value to a fraction of PI and evaluate it with cosPi or
+	//  sinPi, depending on the quarter the fraction falls into.
 
 	public void reduceAngle() {		
 		int i,done;
@@ -165,27 +165,27 @@ public class Decimal {
 			if( i < 2 ) {
 				switch( r ) {
 				case 0: 
-					seriesA( source );
+					cosPi( source );
 					break;
 				case 1: 
 					piHalf.setPi();
 					target.parse( "0.5" );
 					target.subtract( source );
-					seriesB( target );
+					sinPi( target );
 					break;
 				case 2: 
 					s = 0;
 					piHalf.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
-					seriesB( source );
+					sinPi( source );
 					break;
 				default: 
 					s = 1;
 					piHalf.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
-					seriesB( source );
+					sinPi( source );
 					break;
 				}
 				done = 1;
@@ -358,7 +358,7 @@ public class Decimal {
 	//  Private method: cosine of PI*rad, as (1-t*t)/(1+t*t) with t the tangent
 	//  of half the angle.
 
-	private void seriesA( Decimal rad ) {
+	private void cosPi( Decimal rad ) {
 		Decimal rd;
 		Decimal lrd;
 		Decimal term;
@@ -366,7 +366,7 @@ public class Decimal {
 		rd = new Decimal( precision );
 		rd.setPi();
 		rd.multiply( rad );
-		term = new Decimal( buildTerms( rd ) );
+		term = new Decimal( halfTangent( rd ) );
 		lrd = new Decimal( term );
 		// lrd is a copy of t, so this squares term.
 		term.multiply( lrd );
@@ -398,7 +398,7 @@ public class Decimal {
 	//  Private method: sine of PI*rad, as 2t/(1+t*t) with t the tangent of half
 	//  the angle.
 
-	private void seriesB( Decimal rad ) {
+	private void sinPi( Decimal rad ) {
 
 		Decimal rd;
 		Decimal lrd;
@@ -407,7 +407,7 @@ public class Decimal {
 		rd = new Decimal( precision );
 		rd.setPi();
 		rd.multiply( rad );
-		term = new Decimal( buildTerms( rd ) );
+		term = new Decimal( halfTangent( rd ) );
 		lrd = new Decimal( term );
 		lrd.multiply( term );
 		rd.parse( "1" );
@@ -422,10 +422,10 @@ public class Decimal {
 	//  Private method: tangent of rad, as 2t/(1-t*t) with t the tangent of half
 	//  the angle.
 
-	private void seriesC( Decimal rad ) {
+	private void tangent( Decimal rad ) {
 		Decimal term, lrd, oodd;
 
-		term = new Decimal( buildTerms( rad ) );
+		term = new Decimal( halfTangent( rad ) );
 		lrd = new Decimal( term );
 
 		oodd = new Decimal( term );
@@ -440,7 +440,7 @@ public class Decimal {
 
 	//  Private method, tangent of half of myRadix by a continued fraction.	
 
-	private Decimal buildTerms( Decimal myRadix ) {
+	private Decimal halfTangent( Decimal myRadix ) {
 
 		int i, c;
 		Decimal answer, y, z, radSq;
@@ -476,7 +476,7 @@ public class Decimal {
 	//  Private method: natural logarithm of value by the series
 	//  2*( y + y^3/3 + y^5/5 + ... ) with y = (value-1)/(value+1).
 
-	private Decimal buildTable( Decimal value ) {
+	private Decimal lnSeries( Decimal value ) {
 
 		int i;
 		Decimal sum, square, step, y, power, odd;
@@ -570,7 +570,7 @@ public class Decimal {
 	//  Replace this value by its natural logarithm.  A negative value gives the
 	//  reciprocal of the logarithm of its magnitude.
 
-	public void log2() {
+	public void ln() {
 
 
 		int i,k,s;
@@ -581,7 +581,7 @@ public class Decimal {
 		l1 = new Decimal( this );
 		l2 = new Decimal( precision, "1" );
 		j = new Decimal( precision, "2" );
-		l3 = buildTable( half );
+		l3 = lnSeries( half );
 		if( l1.sign == 1 ) {
 			s = 1;
 			l1.sign = 0;
@@ -601,7 +601,7 @@ public class Decimal {
 			l1.multiply( j );
 			k--;
 		}
-		j = buildTable( l1 );
+		j = lnSeries( l1 );
 		for( i=0; i<k; i++ ) j.subtract( l3 );
 		for( i=k; i<0; i++ ) j.add( l3 );
 		if( s != 0 ) {
@@ -647,7 +647,7 @@ public class Decimal {
 		}
 		target.parse( Integer.toString( j ) );
 		if( local1.compareTo( local2 ) != 0 ) {
-			local1.log2();
+			local1.ln();
 			local1.divide( local3 );
 			target.add( local1 );
 		}
@@ -749,7 +749,7 @@ public class Decimal {
 					copyFrom( e );
 				}
 			} else {
-				log2();
+				ln();
 				multiply( value );
 				exp();
 			}
@@ -810,8 +810,8 @@ public class Decimal {
 		}
 	}
 
-	//  Reduce the value to a fraction of PI and evaluate it with seriesB or
-	//  seriesA, depending on the quarter the fraction falls into.
+	//  Reduce the value to a fraction of PI and evaluate it with sinPi or
+	//  cosPi, depending on the quarter the fraction falls into.
 	
 	public void computeSeriesAlt() {
 
@@ -837,26 +837,26 @@ public class Decimal {
 			if( i < 2 ) {
 				switch( k ) {
 				case 0: 
-					seriesB( source );
+					sinPi( source );
 					break;
 				case 1: 
 					piHalf.setPi();
 					target.parse( "0.5" );
 					target.subtract( source );
-					seriesA( target );
+					cosPi( target );
 					break;
 				case 2: 
 					if( ms == 0 ) ms = 1; else ms = 0;
 					piHalf.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
-					seriesA( source );
+					cosPi( source );
 					break;
 				default: 
 					piHalf.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
-					seriesA( source );
+					cosPi( source );
 					break;
 				}
 				k = 4;
@@ -999,9 +999,9 @@ public class Decimal {
 		}
 	}
 
-	//  Divide the result of computeSeriesAlt() by the result of reduceAngle().
+	//  Tangent: divide the result of computeSeriesAlt() by the result of reduceAngle().
 
-	public void computeSeriesVariant() {
+	public void tan() {
 		Decimal value;
 
 		// The copy is taken first because computeSeriesAlt overwrites this.

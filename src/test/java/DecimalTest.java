@@ -23,10 +23,10 @@ public class DecimalTest {
 		for (int i = 0; i < angles.length; i++) {
 			double x = Double.parseDouble(angles[i]);
 			Decimal tan = d(angles[i]);
-			tan.computeSeriesVariant();
+			tan.tan();
 			assertNear(Math.tan(x), tan);
 			Decimal cot = d(angles[i]);
-			cot.computeSeries();
+			cot.cot();
 			assertNear(1 / Math.tan(x), cot);
 		}
 		// 0.01 is doubled up to 0.64 before the logarithm's series.
@@ -40,7 +40,7 @@ public class DecimalTest {
 			exp.exp();
 			assertNear(Math.exp(x), exp);
 			Decimal ln = d(values[i]);
-			ln.log2();
+			ln.ln();
 			assertNear(Math.log(x), ln);
 			Decimal log10 = d(values[i]);
 			log10.log10();
