@@ -141,22 +141,21 @@ public class Decimal {
 		int s,r;
 		Decimal source;
 		Decimal target;
-		Decimal piHalf;
+		Decimal pi;
 		Decimal piQuarter;
 
 		source = new Decimal( this );
-		piHalf = new Decimal( precision );
+		pi = new Decimal( precision );
 		piQuarter = new Decimal( precision, "0.25" );
-		piHalf.setPi();
-		// piHalf holds pi itself, so source = this/pi, and normalize keeps only its fractional
-		// part. target then walks 0.25, 0.5, 0.75, 1, and the first one above source picks the
-		// branch.
-		source.divide( piHalf );
+		pi.setPi();
+		// source = this/pi, and normalize keeps only its fractional part. target then walks
+		// 0.25, 0.5, 0.75, 1, and the first one above source picks the branch.
+		source.divide( pi );
 		source.normalize();
 		if( source.sign != 0 ) source.sign = 0;
 		sign = 0;
 		s = 0;
-		target = new Decimal( piHalf );
+		target = new Decimal( pi );
 		target.copyFrom( piQuarter );
 		r = 0;
 		done = 0;
@@ -168,21 +167,21 @@ public class Decimal {
 					cosPi( source );
 					break;
 				case 1: 
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					target.subtract( source );
 					sinPi( target );
 					break;
 				case 2: 
 					s = 0;
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
 					sinPi( source );
 					break;
 				default: 
 					s = 1;
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
 					sinPi( source );
@@ -423,16 +422,16 @@ public class Decimal {
 	//  the angle.
 
 	private void tangent( Decimal rad ) {
-		Decimal term, lrd, oodd;
+		Decimal term, lrd, denominator;
 
 		term = new Decimal( halfTangent( rad ) );
 		lrd = new Decimal( term );
 
-		oodd = new Decimal( term );
+		denominator = new Decimal( term );
 		lrd.multiply( term );
-		oodd.parse( "1" );
-		oodd.subtract( lrd );
-		term.divide( oodd );
+		denominator.parse( "1" );
+		denominator.subtract( lrd );
+		term.divide( denominator );
 		lrd.copyFrom( term );
 		term.add( lrd );
 		copyFrom( term );
@@ -440,15 +439,15 @@ public class Decimal {
 
 	//  Private method, tangent of half of myRadix by a continued fraction.	
 
-	private Decimal halfTangent( Decimal myRadix ) {
+	private Decimal halfTangent( Decimal rad ) {
 
 		int i, c;
 		Decimal answer, y, z, radSq;
 
 		answer = new Decimal( precision );
-		z = new Decimal( myRadix );
+		z = new Decimal( rad );
 		y = new Decimal( precision, "0.5" );
-		// z is half of myRadix, so the result is tan(myRadix/2).
+		// z is half of rad, so the result is tan(rad/2).
 		z.multiply( y );
 		radSq = new Decimal( z );
 		radSq.multiply( z );
@@ -574,39 +573,39 @@ public class Decimal {
 
 
 		int i,k,s;
-		Decimal l1,l2,l3,half,j;
+		Decimal magnitude,one,lnHalf,half,j;
 
 		half = new Decimal( precision, "0.5" );
 		j = new Decimal( precision );
-		l1 = new Decimal( this );
-		l2 = new Decimal( precision, "1" );
+		magnitude = new Decimal( this );
+		one = new Decimal( precision, "1" );
 		j = new Decimal( precision, "2" );
-		l3 = lnSeries( half );
-		if( l1.sign == 1 ) {
+		lnHalf = lnSeries( half );
+		if( magnitude.sign == 1 ) {
 			s = 1;
-			l1.sign = 0;
+			magnitude.sign = 0;
 		} else {
 			s = 0;
 		}
 		k = 0;
 		// Halving until below 1, using ln x = ln(x/2^k) - k*ln 0.5. For example, 6 becomes 0.75
 		// with k=3.
-		while( l1.compareTo( l2 ) == 2 ) {
-			l1.divide( j );
+		while( magnitude.compareTo( one ) == 2 ) {
+			magnitude.divide( j );
 			k++;
 		}
 		// Values below 0.5 are doubled instead, with k going negative: 0.01 becomes 0.64 with
 		// k=-6. Close to zero the series would converge too slowly.
-		while( !l1.isZero() && l1.compareTo( half ) == 1 ) {
-			l1.multiply( j );
+		while( !magnitude.isZero() && magnitude.compareTo( half ) == 1 ) {
+			magnitude.multiply( j );
 			k--;
 		}
-		j = lnSeries( l1 );
-		for( i=0; i<k; i++ ) j.subtract( l3 );
-		for( i=k; i<0; i++ ) j.add( l3 );
+		j = lnSeries( magnitude );
+		for( i=0; i<k; i++ ) j.subtract( lnHalf );
+		for( i=k; i<0; i++ ) j.add( lnHalf );
 		if( s != 0 ) {
-			l2.divide( j );
-			copyFrom( l2 );
+			one.divide( j );
+			copyFrom( one );
 		} else {
 			copyFrom( j );
 		}
@@ -617,45 +616,45 @@ public class Decimal {
 	public void log10() {
 
 		int j,s;
-		Decimal target,local0,local1,local2,local3;
+		Decimal result,ten,magnitude,one,ln10;
 
 		if( isZero() ) return;
-		target = new Decimal( precision );
-		local1 = new Decimal( this );
-		local2 = new Decimal( precision, "1" );
-		local3 = new Decimal( precision, "2.3025850929940456840179914546844" );
-		local0 = new Decimal( precision, "10" );
-		if( local1.sign == 1 ) {
+		result = new Decimal( precision );
+		magnitude = new Decimal( this );
+		one = new Decimal( precision, "1" );
+		ln10 = new Decimal( precision, "2.3025850929940456840179914546844" );
+		ten = new Decimal( precision, "10" );
+		if( magnitude.sign == 1 ) {
 			s = 1;
-			local1.sign = 0;
+			magnitude.sign = 0;
 		} else {
 			s = 0;
 		}
 		j = 0;
 		// Scales by powers of ten, counting them in j: 250 becomes 0.25 with j=3. Values below 1
 		// are multiplied up until at least 1, with j going negative.
-		if( local1.compareTo( local2 ) == 2 ) {
-			while( local1.compareTo( local2 ) == 2 ) {
-				local1.divide( local0 );
+		if( magnitude.compareTo( one ) == 2 ) {
+			while( magnitude.compareTo( one ) == 2 ) {
+				magnitude.divide( ten );
 				j++;
 			}
 		} else {
-			while( local1.compareTo( local2 ) != 2 ) {
-				local1.multiply( local0 );
+			while( magnitude.compareTo( one ) != 2 ) {
+				magnitude.multiply( ten );
 				j--;
 			}
 		}
-		target.parse( Integer.toString( j ) );
-		if( local1.compareTo( local2 ) != 0 ) {
-			local1.ln();
-			local1.divide( local3 );
-			target.add( local1 );
+		result.parse( Integer.toString( j ) );
+		if( magnitude.compareTo( one ) != 0 ) {
+			magnitude.ln();
+			magnitude.divide( ln10 );
+			result.add( magnitude );
 		}
 		if( s != 0 ) {
-			local2.divide( target );
-			copyFrom( local2 );
+			one.divide( result );
+			copyFrom( one );
 		} else {
-			copyFrom( target );
+			copyFrom( result );
 		}
 	}
 
@@ -719,12 +718,12 @@ public class Decimal {
 	public void power( Decimal value ) {
 
 		Decimal e;
-		Decimal zrl;
-		Decimal helper;
+		Decimal count;
+		Decimal base;
 
 		e = new Decimal( precision, "1" );
-		zrl = new Decimal( value );
-		helper = new Decimal( this );
+		count = new Decimal( value );
+		base = new Decimal( this );
 		if( isZero() ) { 
 		} else if( value.isZero() ) {
 			copyFrom( e );
@@ -734,15 +733,15 @@ public class Decimal {
 			// The fractional part of the exponent decides the method. A whole number uses repeated
 			// multiplication, n-1 times, so 3 gives x*x*x, and a negative one then takes the
 			// reciprocal; anything else uses exp(value*ln x).
-			zrl.normalize();
-			if( zrl.isZero() ) {
-				zrl.copyFrom( value );
-				zrl.truncate();
-				zrl.sign = 0;
-				zrl.subtract( e );
-				while( zrl.compareTo( e ) == 2 ) {
-					multiply( helper );
-					zrl.subtract( e );
+			count.normalize();
+			if( count.isZero() ) {
+				count.copyFrom( value );
+				count.truncate();
+				count.sign = 0;
+				count.subtract( e );
+				while( count.compareTo( e ) == 2 ) {
+					multiply( base );
+					count.subtract( e );
 				}
 				if( value.sign == 1 ) {
 					e.divide( this );
@@ -817,20 +816,20 @@ public class Decimal {
 
 		int i, ms;
 
-		Decimal source, target, piHalf, piQuarter;
+		Decimal source, target, pi, piQuarter;
 
 		source = new Decimal( this );
-		piHalf = new Decimal( precision );
+		pi = new Decimal( precision );
 		piQuarter = new Decimal( precision, "0.25" );
-		piHalf.setPi();
-		source.divide( piHalf );
+		pi.setPi();
+		source.divide( pi );
 		source.normalize();
 		// A negative input makes the result negative; the third quarter flips that.
 		if( source.sign != 0 ) {
 			ms = 1;
 			source.sign = 0;
 		} else ms = 0;
-		target = new Decimal( piHalf );
+		target = new Decimal( pi );
 		target.copyFrom( piQuarter );
 		for( int k=0; k<4; k++ ) {
 			i = source.compareTo( target );
@@ -840,20 +839,20 @@ public class Decimal {
 					sinPi( source );
 					break;
 				case 1: 
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					target.subtract( source );
 					cosPi( target );
 					break;
 				case 2: 
 					if( ms == 0 ) ms = 1; else ms = 0;
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
 					cosPi( source );
 					break;
 				default: 
-					piHalf.setPi();
+					pi.setPi();
 					target.parse( "0.5" );
 					source.subtract( target );
 					cosPi( source );
@@ -882,14 +881,13 @@ public class Decimal {
 
 		Decimal term;
 		Decimal seed;
-		Decimal divEach;
+		Decimal half;
 
 		seed = new Decimal( this );
 		term = new Decimal( this );
-		divEach = new Decimal( precision );
-		// divEach is 0.5.
-		divEach.digits[0] = 5;
-		divEach.exponent = 0;
+		half = new Decimal( precision );
+		half.digits[0] = 5;
+		half.exponent = 0;
 		// The seed keeps this value's digits with the exponent halved, truncated toward zero: 400,
 		// as 0.4e3, seeds as 4. Ten Newton steps follow.
 		seed.exponent = exponent/2;
@@ -898,7 +896,7 @@ public class Decimal {
 			term.copyFrom( this );
 			term.divide( seed );
 			seed.add( term );
-			seed.multiply( divEach );
+			seed.multiply( half );
 		}
 		copyFrom( seed );
 	}
@@ -1014,25 +1012,25 @@ public class Decimal {
 	//  Convert real number from radians to degrees.
 
 	public void toDegrees() {
-		Decimal piHalf;
+		Decimal factor;
 
-		piHalf = new Decimal( precision, "180" );
+		factor = new Decimal( precision, "180" );
 		// Multiplies by 180 before dividing by pi.
-		multiply( piHalf );
-		piHalf.setPi();
-		divide( piHalf );
+		multiply( factor );
+		factor.setPi();
+		divide( factor );
 	}
 
 	//  Convert real number from degrees to radians.
 
 	public void toRadians() {
-		Decimal piHalf;
+		Decimal factor;
 
-		piHalf = new Decimal( precision );
-		piHalf.setPi();
-		multiply( piHalf );
-		piHalf.parse( "180" );
-		divide( piHalf );
+		factor = new Decimal( precision );
+		factor.setPi();
+		multiply( factor );
+		factor.parse( "180" );
+		divide( factor );
 	}
 	
 	 
