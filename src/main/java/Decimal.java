@@ -277,14 +277,14 @@ public class Decimal {
 		int i,k;
 		Decimal result;
 		Decimal e;
-		Decimal znum;
+		Decimal divisor;
 		Decimal hold;
 		Decimal term;
 		Decimal one;
 
 		result = new Decimal( precision );
 		e = new Decimal( precision, "1" );
-		znum = new Decimal( precision, "2" );
+		divisor = new Decimal( precision, "2" );
 		one = new Decimal( e );
 		hold = new Decimal( this );
 		k = 0;
@@ -300,13 +300,13 @@ public class Decimal {
 		break;
 		}
 		term = new Decimal( hold );
-		// 48 Taylor terms: term runs x, x^2/2, x^3/6, ..., and znum is the next divisor.
+		// 48 Taylor terms: term runs x, x^2/2, x^3/6, ..., and divisor is the next one to divide by.
 		for( i=2; i<50; i++ ) {
 			e.add( term );
 			term.multiply( hold );
-			term.divide( znum );
-			znum.add( one );
-		};
+			term.divide( divisor );
+			divisor.add( one );
+		}
 		if( k != 0 ) {
 			term.parse( "1" );
 			term.divide( e );
@@ -454,7 +454,7 @@ public class Decimal {
 
 		// Continued fraction z/(1 - z^2/(3 - z^2/(5 - ... z^2/15))), evaluated from the innermost
 		// level outward; c starts at 15 and drops by 2.
-		c = ((7)<<1)+1;
+		c = 15;
 		for(i=7;i>=0;i--) {
 			if( i > 0 ) {
 				y.parse( Integer.toString( c ) );
@@ -576,7 +576,6 @@ public class Decimal {
 		Decimal magnitude,one,lnHalf,half,j;
 
 		half = new Decimal( precision, "0.5" );
-		j = new Decimal( precision );
 		magnitude = new Decimal( this );
 		one = new Decimal( precision, "1" );
 		j = new Decimal( precision, "2" );
@@ -914,9 +913,6 @@ public class Decimal {
 		} else if( value.isZero() ) {
 		} else {
 			for( i=0; i<precision; i++ ) work[i] = 0;
-			if( precision > value.precision ) i = value.precision; else 
-					i = precision;
-			for( i=0; i<precision; i++ ) work[i] = 0;
 			if( precision > value.precision ) j = value.precision; else 
 					j = precision;
 			for( i=0; i<j; i++ ) work[i] = value.digits[i];
@@ -964,7 +960,7 @@ public class Decimal {
 			if( flag != 0 ) for( i=0; i<precision; i++ ) {
 				byte temporary = digits[i];
 				digits[i] = work[i];
-				work[i] = (byte)temporary;
+				work[i] = temporary;
 			}
 			j = 0;
 			for( int m=precision-1; m>=0; m-- ) {
@@ -1076,7 +1072,7 @@ public class Decimal {
 									showDecimal = true;
 								}
 							} else {
-								if( showDecimal != false) {
+								if( showDecimal ) {
 									j = 1;
 									for( int k=i; k<digitsShown; k++ )
 										if( digits[k] != 0 ) j = 0;
@@ -1171,7 +1167,7 @@ public class Decimal {
 				digits[digitPosition++] = (byte)( c-'0' );
 				// decimal stays 0 until a nonzero digit or the point is seen. Leading zeros are
 				// therefore dropped, while zeros after the point are stored.
-				decimal += (byte)( c-'0' );
+				decimal += c-'0';
 				//  Leading zeros before the decimal point are skipped.
 				if( decimal == 0 ) digitPosition--; else significant++;
 				if( digitPosition >= precision ) state = 4;
