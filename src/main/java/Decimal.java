@@ -437,7 +437,7 @@ public class Decimal {
 		copyFrom( term );
 	}
 
-	//  Private method, tangent of half of myRadix by a continued fraction.	
+	//  Private method, tangent of half of rad by a continued fraction.	
 
 	private Decimal halfTangent( Decimal rad ) {
 
